@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,9 +53,14 @@ public class Launch {
 		}
 	}
 
-	private static Activity start(Intent intent) throws Exception {
+	/** Takes the activity that the intent names through create, start and resume. */
+	static ActivityController<? extends Activity> build(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		Activity activity = build(intent).get();
 		System.out.println("screen " + activity.getLocalClassName());
 		print(activity.getWindow().getDecorView());
 		return activity;

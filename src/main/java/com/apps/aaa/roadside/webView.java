@@ -12,11 +12,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.List;
-
-import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.client.DefaultHttpClient;
-
 /**
  * Expects intent extras for the URL, file flag and cookie flag; with no extras at all, getExtras
  * returns null and onCreate fails.
@@ -76,15 +71,12 @@ public class webView extends MainActivity {
 				Log.e("COOKIE","accepted cookie: " + (cookieManager.acceptCookie()?"YES":"NO"));
 				//---retrieve the cookies---
 
-				DefaultHttpClient httpclient = new DefaultHttpClient();
-				// This is a fresh client with its own empty cookie store, so it never sees the
-				// WebView cookies and the empty branch is the one taken.
-				List<Cookie> cookies = httpclient.getCookieStore().getCookies();
-				if (cookies.isEmpty()) {
+				String cookies = cookieManager.getCookie("app.example");
+				if (cookies == null) {
 						System.out.println("=======No Cookies=======");
 				} else {
-						for (int i = 0; i < cookies.size(); i++) {
-								System.out.println("- " + cookies.get(i).toString());
+						for (String cookie : cookies.split("; ")) {
+								System.out.println("- " + cookie);
 						}
 				}	            
 		    }
@@ -128,13 +120,12 @@ public class webView extends MainActivity {
 				if (shouldCreateCookie) 
 	    			CookieSyncManager.getInstance().sync();  //if we created the cookie sync it
 	            Log.e("WEB","FINISHED LOADING PAGE: " + url);
-	    		DefaultHttpClient httpclient = new DefaultHttpClient();
-				List<Cookie> cookies = httpclient.getCookieStore().getCookies();
-				if (cookies.isEmpty()) {
+				String cookies = CookieManager.getInstance().getCookie(url);
+				if (cookies == null) {
 						System.out.println("=======No Cookies=======");
 				} else {
-						for (int i = 0; i < cookies.size(); i++) {
-								System.out.println("- " + cookies.get(i).toString());
+						for (String cookie : cookies.split("; ")) {
+								System.out.println("- " + cookie);
 						}
 				}	            
 	        }

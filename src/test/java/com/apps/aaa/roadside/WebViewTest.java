@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -61,9 +63,18 @@ public class WebViewTest {
 	}
 
 	@Test
-	public void cookieFlagSetsZipcodeCookie() {
-		open("http://www.app.example/page", false, true);
+	public void cookieFlagSetsZipcodeCookieAndReportsIt() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			open("http://www.app.example/page", false, true);
+		} finally {
+			System.setOut(out);
+		}
 		assertTrue(CookieManager.getInstance().getCookie("app.example").contains("zipcode="));
+		assertTrue(printed.toString().contains("- zipcode="));
+		assertFalse(printed.toString().contains("No Cookies"));
 	}
 
 	@Test

@@ -113,9 +113,9 @@ public class MainActivity extends Activity {
 		// The web view reads these extras by key, so the key names must match on both sides.
 		Intent i = new Intent(MainActivity.this, webView.class);
 		Bundle b = new Bundle();
-		b.putBoolean("isFile", false);
-		b.putBoolean("shouldCreateCookie", false);
-		b.putString("url", "http://www.acme.example/services/member/comments/comments.xhtml?club=998&association=ACME&office=998&atype=ROA&app=MOBI&avia=IPH");
+		b.putBoolean(global.keyWebFile, false);
+		b.putBoolean(global.keyWebCookie, false);
+		b.putString(global.keyWebUrl, "http://www.acme.example/services/member/comments/comments.xhtml?club=998&association=ACME&office=998&atype=ROA&app=MOBI&avia=IPH");
 		i.putExtras(b);
 		startActivity(i);
 	}

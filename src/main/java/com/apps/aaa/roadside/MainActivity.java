@@ -48,9 +48,9 @@ public class MainActivity extends Activity {
 			}
 		}
 		
-		btnDownloadNewApp = (Button) this.findViewById(R.id.btnDownloadNewApp);
-		btnCallRoadside = (Button) this.findViewById(R.id.btnCallRoadside);
-		btnSendFeedback = (Button) this.findViewById(R.id.btnSendFeedback);
+		btnDownloadNewApp = this.findViewById(R.id.btnDownloadNewApp);
+		btnCallRoadside = this.findViewById(R.id.btnCallRoadside);
+		btnSendFeedback = this.findViewById(R.id.btnSendFeedback);
 		
 		// Must be set before the listener is attached, since the click handler reads it for both
 		// tracking and routing.

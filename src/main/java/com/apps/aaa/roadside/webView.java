@@ -38,7 +38,7 @@ public class webView extends MainActivity {
 		isFile = extras.getBoolean(global.keyWebFile);  //is this a local file
 		url = extras.getString(global.keyWebUrl);   //this is our core url
 
-		aaaWV = (WebView)findViewById(R.id.aaaWebview);
+		aaaWV = findViewById(R.id.aaaWebview);
 		aaaWV.getSettings().setJavaScriptEnabled(true);
 		// Local files get no client or picture listener, so link handling stays with the WebView
 		// default and no progress dialog is shown.

@@ -121,10 +121,9 @@ public class MainActivity extends Activity {
 	}
 	
 	public void launchAAAmobile() {
-		Intent launch = new Intent();
 		// getLaunchIntentForPackage returns null when the package has no launcher activity, so the
-		// next line would throw; the empty Intent built above is always replaced.
-		launch = getPackageManager().getLaunchIntentForPackage(aaaMobileAppId);
+		// next line would throw.
+		Intent launch = getPackageManager().getLaunchIntentForPackage(aaaMobileAppId);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
 		startActivity(launch);
 	}

@@ -228,7 +228,6 @@ public class global extends Application {
 	public static boolean isTabletDevice(Context activityContext) {
 		//test to see what type of device is the phone
 	    boolean device_large = false;
-	    int screenLayout = activityContext.getResources().getConfiguration().screenLayout; 
 	    device_large = ((activityContext.getResources().getConfiguration().screenLayout & 
 	                Configuration.SCREENLAYOUT_SIZE_MASK) 
 	                >= Configuration.SCREENLAYOUT_SIZE_LARGE);

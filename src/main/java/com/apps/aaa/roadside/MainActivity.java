@@ -132,11 +132,11 @@ public class MainActivity extends Activity {
 	 * Returns true only when the package manager knows the package name; a missing package ends as
 	 * NameNotFoundException, which maps to false.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = getPackageManager();
 		boolean app_installed = false;
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException namedNot) {
 			app_installed = false;

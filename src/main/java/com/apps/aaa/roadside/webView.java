@@ -93,7 +93,7 @@ public class webView extends MainActivity {
 	}
 	class MyPictureListener implements WebView.PictureListener {
 		@Override
-		public void onNewPicture(WebView view, Picture arg1) {
+		public void onNewPicture(WebView view, Picture picture) {
 			// Guards against a null dialog, which is the case when a local file was loaded.
 			if (dialog != null){
 		    	dialog.cancel();
